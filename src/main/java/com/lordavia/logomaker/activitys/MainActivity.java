@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lordavia.ad.AdController;
-import com.lordavia.ad.AdFactory;
+import com.lordavia.ad.AdControllerFactory;
 import com.lordavia.ad.AdManager;
 import com.lordavia.ad.service.AdService;
 import com.lordavia.ad.strategy.AdStrategy;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         View helperView = findViewById(R.id.iv_helper);
         if (AppConfig.getInstance().isHelperEnabled()) {
-            helperView.setVisibility(View.GONE);
+            helperView.setVisibility(View.VISIBLE);
             helperView.setOnClickListener(this);
         } else {
             helperView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         container.setVisibility(View.VISIBLE);
 
-        bannerAd = AdFactory.create(strategy);
+        bannerAd = AdControllerFactory.create(strategy);
         bannerAd.setConfig(AppConfig.getInstance().getAdConfig());
         bannerAd.show(container);
 
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         ViewGroup container = (ViewGroup) findViewById(R.id.ad_float);
-        AdController floatAd = AdFactory.create(strategy);
+        AdController floatAd = AdControllerFactory.create(strategy);
         floatAd.show(container);
     }
 

@@ -53,7 +53,7 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
     public CustomViewPager viewPager;
     private RadioButton shapeButton, textButton, styleButton;
     public CustomDrawableView drawableView;
-    public com.atermenji.android.iconicdroid.a_2 iconDrawable;
+    public com.atermenji.android.iconicdroid.IconicFontDrawable iconDrawable;
     public List<Typeface> typefaces = new ArrayList<>();
     private SaveImageTask saveTask;
 
@@ -213,8 +213,8 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
      * the default entry and the five fixed names.
      */
     private void initFonts() {
-        iconDrawable = new com.atermenji.android.iconicdroid.a_2(this);
-        iconDrawable.a(com.atermenji.android.iconicdroid.a.e.LOCATION_INV, getResources().getColor(R.color.default_shape_color), 150);
+        iconDrawable = new com.atermenji.android.iconicdroid.IconicFontDrawable(this);
+        iconDrawable.setIcon(com.atermenji.android.iconicdroid.icon.IconicIcon.LOCATION_INV, getResources().getColor(R.color.default_shape_color), 150);
         drawableView.setDrawable(iconDrawable);
 
         MakerPagerAdapter adapter = new MakerPagerAdapter(getSupportFragmentManager());
@@ -345,7 +345,7 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
                         cursor.close();
                         // Stored on the fragment so recycleBitmaps can free it later.
                         shapeFragment.patternBitmap = ImageFileUtils.decodeSampledBitmap(imgPath, halfWidth, halfHeight);
-                        Bitmap bitmap = iconDrawable.a(shapeFragment.patternBitmap);
+                        Bitmap bitmap = iconDrawable.createBitmap(shapeFragment.patternBitmap);
                         drawableView.setDrawable(new BitmapDrawable(getResources(), bitmap));
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lordavia.ad.AdController;
 import com.lordavia.ad.AdControllerFactory;
-import com.lordavia.ad.AdStrategyManager;
+import com.lordavia.ad.AdManager;
 import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.core.service.CoreService;
 import com.lordavia.logomaker.R;
@@ -39,12 +39,18 @@ public class PicListActivity extends BaseActivity {
     private Intent launchIntent;
 
     /**
-     * Rescans only folderPath, the pictures directory, so after a restart the list holds no
-     * app-directory files. The list is cleared in place because the adapter holds this same
-     * instance.
+     * Rescans the app directory, then folderPath, the pictures directory, in the same order as
+     * initViews. The list is cleared in place because the adapter holds this same instance.
      */
     private void reloadImages() {
         imagePaths.clear();
+        imageFiles = ImageFileUtils.getAppDirectory().listFiles();
+        if (imageFiles != null) {
+            for (File f : imageFiles) {
+                imagePaths.add(f.getAbsolutePath());
+            }
+            Collections.reverse(imagePaths);
+        }
         imageFiles = new File(folderPath).listFiles();
         if (imageFiles != null) {
             for (File f : imageFiles) {
@@ -131,7 +137,7 @@ public class PicListActivity extends BaseActivity {
      */
     private void loadBannerAd() {
         ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.layout_ad);
-        AdStrategy bannerAdStrategy = AdStrategyManager.getInstance().getStrategy("item_top");
+        AdStrategy bannerAdStrategy = AdManager.getInstance().getStrategy("item_top");
         /*检查是否显示广告*/
         if (bannerAdStrategy == null || !bannerAdStrategy.isShow()) {
             bannerContainer.setVisibility(View.GONE);

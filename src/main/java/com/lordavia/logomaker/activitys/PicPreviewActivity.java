@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.lordavia.ad.AdController;
 import com.lordavia.ad.AdControllerFactory;
-import com.lordavia.ad.AdStrategyManager;
+import com.lordavia.ad.AdManager;
 import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.core.service.CoreService;
 import com.lordavia.logomaker.R;
@@ -40,7 +40,7 @@ public class PicPreviewActivity extends BaseActivity {
      */
     private void loadFloatAd() {
         /*********************************加载浮动广告********************************/
-        AdStrategy adStrategy = AdStrategyManager.getInstance().getStrategy("float_button");
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy("float_button");
         if (adStrategy == null) return;
         /*检查是否显示广告*/
         if (!adStrategy.isShow()) {
@@ -61,7 +61,7 @@ public class PicPreviewActivity extends BaseActivity {
     private void loadBannerAd() {
         ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.layout_bannerView);
 
-        AdStrategy bannerAdStrategy = AdStrategyManager.getInstance().getStrategy("main_banner");
+        AdStrategy bannerAdStrategy = AdManager.getInstance().getStrategy("main_banner");
         if (bannerAdStrategy == null || !bannerAdStrategy.isShow()) {
             bannerContainer.setVisibility(View.GONE);
             return;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.lordavia.ad.AdController;
 import com.lordavia.ad.AdControllerFactory;
-import com.lordavia.ad.AdStrategyManager;
+import com.lordavia.ad.AdManager;
 import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.core.service.CoreService;
 import com.lordavia.core.util.RateUtils;
@@ -29,8 +29,8 @@ public class SettingActivity extends BaseActivity {
     private void loadSettingAd(){
         // The platform check picks which container holds the ad. The other container is left
         // untouched.
-        ViewGroup adLayout = (ViewGroup) findViewById(AdStrategyManager.getInstance().isAdPlatform("gdt") ? R.id.layout_bannerView : R.id.ad_container);
-        AdStrategy adStrategy = AdStrategyManager.getInstance().getStrategy("setting_page");
+        ViewGroup adLayout = (ViewGroup) findViewById(AdManager.getInstance().isPlatformEnabled("gdt") ? R.id.layout_bannerView : R.id.ad_container);
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy("setting_page");
         if(adStrategy ==null || !adStrategy.isShow()){
             adLayout.setVisibility(View.GONE);
             return;
@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
      * 加载浮动广告
      */
     private void loadFloatAd(){
-        AdStrategy adStrategy = AdStrategyManager.getInstance().getStrategy("float_button");
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy("float_button");
         if(adStrategy!=null){
             if(!adStrategy.isShow()) return;
 

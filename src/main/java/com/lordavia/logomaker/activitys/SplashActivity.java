@@ -1,6 +1,6 @@
 package com.lordavia.logomaker.activitys;
 
-import a.a.c.d;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -166,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!firstLaunch) {
             placement_name = "splash2";
         }
-        AdStrategy adStrategy = AdManager.getInstance().getAdStrategy(placement_name);
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy(placement_name);
         // With no strategy or a hidden ad, the splash still moves on after 3 seconds.
         if (adStrategy == null) {
             scheduleMainJump(3000L);
@@ -320,9 +320,9 @@ public class SplashActivity extends AppCompatActivity {
                 firstLaunch = false;
             }
         }
-        userDataCollector.collect(this, true).a(new d<Boolean>() {
+        userDataCollector.collect(this, true).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean success) throws Exception {
+            public void accept(Boolean success) throws Exception {
                 if (success) {
                     // The short delay postpones config and ad loading until 300 ms after
                     // collection succeeds.

@@ -131,9 +131,9 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
         bottomMenuLayout = (LinearLayout) findViewById(R.id.bottom_menu_layout);
         menuContainer = (LinearLayout) findViewById(R.id.menu_container_layout);
 
-        // The view is set up and locked before any sticker is added.
+        // The view is set up unlocked before any sticker is added, so stickers take touch.
         stickerView.setup();
-        stickerView.setLocked(true);
+        stickerView.setLocked(false);
 
         BitmapDrawable drawable;
         // The image passed in on launch becomes the first sticker. Without one, the bundled
@@ -264,7 +264,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                         @Override
                         public void onInput(String text) {
                             ((TextSticker) sticker).setText(text);
-                            ((TextSticker) sticker).refresh();
+                            ((TextSticker) sticker).resizeText();
                         }
                     });
                     stickerView.updateSticker(sticker);
@@ -282,7 +282,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                         @Override
                         public void onInput(String text) {
                             ((TextSticker) sticker).setText(text);
-                            ((TextSticker) sticker).refresh();
+                            ((TextSticker) sticker).resizeText();
                         }
                     });
                     stickerView.updateSticker(sticker);
@@ -390,7 +390,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
     }
 
     private void saveImage() {
-        // Saving silently does nothing while stickerView reports locked, and initViews locks it.
+        // Saving does nothing while stickerView is locked; initViews leaves it unlocked.
         if (stickerView.isLocked()) {
             return;
         }
@@ -511,7 +511,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 textSticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                 textSticker.setTextColor(textColor);
                 textSticker.setText(appName);
-                textSticker.refresh();
+                textSticker.resizeText();
                 stickerView.addSticker(textSticker);
                 textAdded = true;
                 break;
@@ -651,7 +651,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 textSticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                 textSticker.setTextColor(textColor);
                 textSticker.setText(appName);
-                textSticker.refresh();
+                textSticker.resizeText();
                 stickerView.addSticker(textSticker);
                 break;
             case R.id.iv_cancel:

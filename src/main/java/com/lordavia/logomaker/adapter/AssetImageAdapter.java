@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.util.DimenUtils;
 import com.lordavia.logomaker.view.SquareImageView;
@@ -63,7 +63,7 @@ public class AssetImageAdapter extends BaseAdapter {
         int tempWidth = DimenUtils.dpToPx(context, 40.0F);
         // The android_asset prefix points the URI into the assets folder, so a path like
         // icons/a.png resolves inside the app package.
-        c_2.b(context).a(Uri.parse("file:///android_asset/" + path)).a(tempWidth, tempWidth).f().a(holder.imageView);
+        Glide.with(context).load(Uri.parse("file:///android_asset/" + path)).override(tempWidth, tempWidth).centerCrop().into(holder.imageView);
         return convertView;
     }
 

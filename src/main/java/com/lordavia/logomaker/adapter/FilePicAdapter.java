@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.view.SquareImageView;
 
@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class FilePicAdapter extends BaseAdapter {
 
-    private j glideManager;
+    private RequestManager glideManager;
     protected LayoutInflater inflater;
     private List<String> filePaths;
 
     public FilePicAdapter(Context context, List<String> filePaths) {
         // Obtained once here and reused for every cell instead of on each bind.
-        this.glideManager = c_2.b(context);
+        this.glideManager = Glide.with(context);
         this.inflater = LayoutInflater.from(context);
         this.filePaths = filePaths;
     }
@@ -58,7 +58,7 @@ public class FilePicAdapter extends BaseAdapter {
         }
 
         String path = (String) getItem(position);
-        glideManager.a(Uri.parse("file://" + path)).i().a(holder.imageView);
+        glideManager.load(Uri.parse("file://" + path)).fitCenter().into(holder.imageView);
 
         return convertView;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.atermenji.android.iconicdroid.a.d;
-import com.atermenji.android.iconicdroid.a_2;
+import com.atermenji.android.iconicdroid.IconicFontDrawable;
+import com.atermenji.android.iconicdroid.icon.Icon;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.utils.ColorUtils;
 import com.lordavia.logomaker.view.SquareImageView;
@@ -23,9 +23,9 @@ public class IconGridAdapter extends BaseAdapter {
 
     private Context context;
     protected LayoutInflater inflater;
-    private List<d> icons;
+    private List<Icon> icons;
 
-    public IconGridAdapter(Context context, List<d> icons) {
+    public IconGridAdapter(Context context, List<Icon> icons) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.icons = icons;
@@ -60,11 +60,11 @@ public class IconGridAdapter extends BaseAdapter {
         }
         // A new drawable is made on every bind, so a recycled cell never keeps the previous
         // position's icon.
-        d icon = (d) getItem(position);
-        a_2 iconDrawable = new a_2(context);
-        iconDrawable.a(icon);
-        iconDrawable.b(10);
-        iconDrawable.a(ColorUtils.getColor());
+        Icon icon = (Icon) getItem(position);
+        IconicFontDrawable iconDrawable = new IconicFontDrawable(context);
+        iconDrawable.setIcon(icon);
+        iconDrawable.setIconPadding(10);
+        iconDrawable.setIconColor(ColorUtils.getColor());
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             holder.imageView.setBackgroundDrawable(iconDrawable);

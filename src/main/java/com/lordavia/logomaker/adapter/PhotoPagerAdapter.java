@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ import java.util.List;
 public class PhotoPagerAdapter extends PagerAdapter {
     private List<PhotoView> photoViews = new ArrayList<>();
     private List<String> imagePaths;
-    private j glideManager;
+    private RequestManager glideManager;
 
     public PhotoPagerAdapter(Context context, List<String> imagePaths) {
-        this.glideManager = c_2.b(context);
+        this.glideManager = Glide.with(context);
         this.imagePaths = imagePaths;
 
         for (int i = 0; i < this.imagePaths.size(); i++) {
@@ -36,7 +36,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     public View createPage(ViewGroup container, int position) {
         PhotoView view = new PhotoView(container.getContext());
-        glideManager.a(Uri.parse("file://" + imagePaths.get(position))).i().a(view);
+        glideManager.load(Uri.parse("file://" + imagePaths.get(position))).fitCenter().into(view);
         container.addView(view, -1, -1);
         return view;
     }

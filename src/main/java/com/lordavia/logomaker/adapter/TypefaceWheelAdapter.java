@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordavia.logomaker.R;
-import com.wx.wheelview.a.b;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import java.util.List;
 
 /**
  * Wheel adapter that shows each entry in its own typeface.
  */
-public class TypefaceWheelAdapter extends b<String> {
+public class TypefaceWheelAdapter extends BaseWheelAdapter<String> {
     private Context context;
     private List<Typeface> typefaces;
 
@@ -29,7 +29,7 @@ public class TypefaceWheelAdapter extends b<String> {
      * must hold an entry for every label, in matching order.
      */
     @Override
-    protected View a(int position, View view, ViewGroup viewGroup) {
+    protected View bindView(int position, View view, ViewGroup viewGroup) {
         TypefaceHolder holder;
         // Inflates only when no row is recycled, and caches the TextView in the tag.
         if (view == null) {
@@ -41,7 +41,7 @@ public class TypefaceWheelAdapter extends b<String> {
             holder = (TypefaceHolder) view.getTag();
         }
 
-        holder.textView.setText(a.get(position));
+        holder.textView.setText(mList.get(position));
         holder.textView.setTypeface(typefaces.get(position));
         return view;
     }

@@ -68,9 +68,9 @@ public class FontPickerDialog extends DialogFragment {
             wheelView.setSelection(0);
         }
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.b = Color.parseColor("#CDBAF8");
-        style.c = 0xff444444;
-        style.d = Color.parseColor("#a48bda");
+        style.holoBorderColor = Color.parseColor("#CDBAF8");
+        style.textColor = 0xff444444;
+        style.selectedTextColor = Color.parseColor("#a48bda");
         wheelView.setStyle(style);
         wheelView.setWheelClickable(true);
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
@@ -91,7 +91,7 @@ public class FontPickerDialog extends DialogFragment {
                     Sticker currSticker = ((StickerActivity) activity).stickerView.getCurrentSticker();
                     if (currSticker instanceof TextSticker) {
                         ((TextSticker) currSticker).setTypeface(FontPickerDialog.this.selectedTypeface);
-                        ((StickerActivity) activity).stickerView.replace(currSticker);
+                        ((StickerActivity) activity).stickerView.updateSticker(currSticker);
                         ((TextSticker) currSticker).resizeText();
                         ((StickerActivity) activity).stickerView.invalidate();
                     }

@@ -52,10 +52,10 @@ public class IconPickerDialog extends DialogFragment {
         icons = new ArrayList<>();
         // Grid positions index this list, so the order in which the four sets are added decides
         // which icon each cell shows.
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.a.a_2.values()));
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.a.b.values()));
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.a.c.values()));
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.a.e.values()));
+        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.EntypoIcon.values()));
+        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.EntypoSocialIcon.values()));
+        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.FontAwesomeIcon.values()));
+        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.IconicIcon.values()));
         adapter = new IconGridAdapter(activity, icons);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -69,7 +69,7 @@ public class IconPickerDialog extends DialogFragment {
                 if (activity.shapeFragment.patternBitmap == null) {
                     activity.drawableView.setDrawable(activity.iconDrawable);
                 } else {
-                    Bitmap bitmap = activity.iconDrawable.a(activity.shapeFragment.patternBitmap);
+                    Bitmap bitmap = activity.iconDrawable.createBitmap(activity.shapeFragment.patternBitmap);
                     activity.drawableView.setDrawable(new BitmapDrawable(bitmap));
                 }
                 activity.shapeFragment.shapeIcon.setIcon(item);

@@ -111,8 +111,8 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
      */
     private void populatePatternList() {
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                DimenUtils.dip2px(activity, 35),
-                DimenUtils.dip2px(activity, 35));
+                DimenUtils.dpToPx(activity, 35),
+                DimenUtils.dpToPx(activity, 35));
         p.gravity = Gravity.CENTER;
         p.setMargins(10, 10, 10, 10);
         patternList.removeAllViews();
@@ -159,7 +159,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
             patternBitmap = BitmapFactory.decodeResource(getResources(),
                     patternResIds[p]);
             Bitmap bitmap = activity.iconDrawable
-                    .a(patternBitmap);
+                    .createBitmap(patternBitmap);
             activity.drawableView.setDrawable(new BitmapDrawable(bitmap));
         }
     }
@@ -173,9 +173,9 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
     public void showColorPicker(final int color) {
         ColorPickerDialogBuilder
                 .with(activity)
-                .a(color)
+                .initialColor(color)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .b(12)
+                .density(12)
                 .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, Integer[] ints) {
@@ -199,20 +199,20 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                         } else {
                             shapeColor = i;
                             ((GradientDrawable) shapeColorView.getDrawable()).setColor(shapeColor);
-                            shapeIcon.a(shapeColor);
+                            shapeIcon.setIconColor(shapeColor);
                         }
                         // With the gradient on, the updated stops are reapplied. Otherwise the
                         // solid shape color goes to the drawable, the view and the preview icon.
                         // Either way the plain drawable is shown and any pattern is dropped.
                         if (gradientCheck.isChecked()) {
                             activity.iconDrawable
-                                    .a(gradientColors, gradientStyle);
+                                    .setGradientColors(gradientColors, gradientStyle);
                             activity.drawableView.setDrawable(activity.iconDrawable);
                         } else {
-                            activity.iconDrawable.a(shapeColor);
+                            activity.iconDrawable.setIconColor(shapeColor);
                             activity.drawableView.setDrawable(activity.iconDrawable);
                             activity.drawableView.setDrawableColor(shapeColor);
-                            shapeIcon.a(shapeColor);
+                            shapeIcon.setIconColor(shapeColor);
                         }
                         patternBitmap = null;
                     }
@@ -224,7 +224,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                                 dialog.dismiss();
                             }
                         })
-                .d().show();
+                .build().show();
     }
 
     @Override
@@ -234,27 +234,27 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
         switch (buttonView.getId()) {
             case R.id.cb_outline:
                 if (isChecked) {
-                    activity.iconDrawable.a(true);
+                    activity.iconDrawable.drawContour(true);
                     // The second argument 10 is the same value the outline color picker passes.
-                    activity.iconDrawable.a(outlineColor,
+                    activity.iconDrawable.setContour(outlineColor,
                             10);
                     if (patternBitmap == null) {
                         activity.drawableView
                                 .setDrawable(activity.iconDrawable);
                     } else {
                         Bitmap bitmap = activity.iconDrawable
-                                .a(patternBitmap);
+                                .createBitmap(patternBitmap);
                         activity.drawableView.setDrawable(new BitmapDrawable(
                                 bitmap));
                     }
                 } else {
-                    activity.iconDrawable.a(false);
+                    activity.iconDrawable.drawContour(false);
                     if (patternBitmap == null) {
                         activity.drawableView
                                 .setDrawable(activity.iconDrawable);
                     } else {
                         Bitmap bitmap = activity.iconDrawable
-                                .a(patternBitmap);
+                                .createBitmap(patternBitmap);
                         activity.drawableView.setDrawable(new BitmapDrawable(
                                 bitmap));
                     }
@@ -264,26 +264,26 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                 if (isChecked) {
                     // Turning the gradient on reapplies the current stops and style, so stop edits
                     // made while it was off take effect now.
-                    activity.iconDrawable.b(true);
+                    activity.iconDrawable.setGradient(true);
                     activity.iconDrawable
-                            .a(gradientColors, gradientStyle);
+                            .setGradientColors(gradientColors, gradientStyle);
                     if (patternBitmap == null) {
                         activity.drawableView
                                 .setDrawable(activity.iconDrawable);
                     } else {
                         Bitmap bitmap = activity.iconDrawable
-                                .a(patternBitmap);
+                                .createBitmap(patternBitmap);
                         activity.drawableView.setDrawable(new BitmapDrawable(
                                 bitmap));
                     }
                 } else {
-                    activity.iconDrawable.b(false);
+                    activity.iconDrawable.setGradient(false);
                     if (patternBitmap == null) {
                         activity.drawableView
                                 .setDrawable(activity.iconDrawable);
                     } else {
                         Bitmap bitmap = activity.iconDrawable
-                                .a(patternBitmap);
+                                .createBitmap(patternBitmap);
                         activity.drawableView.setDrawable(new BitmapDrawable(
                                 bitmap));
                     }
@@ -307,7 +307,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                 radialStyleIcon.setImageResource(R.drawable.ic_choose);
                 linearStyleIcon.setImageDrawable(null);
                 activity.iconDrawable
-                        .a(gradientColors,
+                        .setGradientColors(gradientColors,
                                 gradientStyle);
                 activity.drawableView.setDrawable(activity.iconDrawable);
                 break;
@@ -316,7 +316,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                 radialStyleIcon.setImageDrawable(null);
                 linearStyleIcon.setImageResource(R.drawable.ic_choose);
                 activity.iconDrawable
-                        .a(gradientColors,
+                        .setGradientColors(gradientColors,
                                 gradientStyle);
                 activity.drawableView.setDrawable(activity.iconDrawable);
                 patternBitmap = null;
@@ -346,14 +346,14 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                 // as the outline checkbox, updates the swatch and drops any pattern.
                 ColorPickerDialogBuilder
                         .with(activity)
-                        .a(outlineColor)
+                        .initialColor(outlineColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .b(12)
+                        .density(12)
                         .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i, Integer[] ints) {
                                 outlineColor = i;
-                                activity.iconDrawable.a(outlineColor,
+                                activity.iconDrawable.setContour(outlineColor,
                                         10);
                                 activity.drawableView
                                         .setDrawable(activity.iconDrawable);
@@ -368,7 +368,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                                         dialog.dismiss();
                                     }
                                 })
-                        .d().show();
+                        .build().show();
                 break;
             default:
                 break;
@@ -386,10 +386,10 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
         // checkboxes and icons found here.
         shapePreview = (ImageView) v.findViewById(R.id.icon_shape);
         shapeIcon = new IconicFontDrawable(activity);
-        shapeIcon.f(DimenUtils.dip2px(activity, 30));
-        shapeIcon.e(DimenUtils.dip2px(activity, 30));
-        shapeIcon.a(shapeColor);
-        shapeIcon.setIcon(com.atermenji.android.iconicdroid.a.e.LOCATION_INV);
+        shapeIcon.setWidth(DimenUtils.dpToPx(activity, 30));
+        shapeIcon.setHeight(DimenUtils.dpToPx(activity, 30));
+        shapeIcon.setIconColor(shapeColor);
+        shapeIcon.setIcon(com.atermenji.android.iconicdroid.icon.IconicIcon.LOCATION_INV);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             shapePreview.setBackgroundDrawable(shapeIcon);
@@ -435,12 +435,12 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Runs on every progress step and rebuilds the shown drawable each time,
                 // re-rendering the pattern bitmap when one is set.
-                activity.iconDrawable.a((float) progress);
+                activity.iconDrawable.setAngle((float) progress);
                 if (patternBitmap == null) {
                     activity.drawableView.setDrawable(activity.iconDrawable);
                 } else {
                     Bitmap bitmap = activity.iconDrawable
-                            .a(patternBitmap);
+                            .createBitmap(patternBitmap);
                     activity.drawableView.setDrawable(new BitmapDrawable(bitmap));
                 }
             }

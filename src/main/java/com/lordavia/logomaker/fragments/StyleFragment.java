@@ -160,8 +160,8 @@ public class StyleFragment extends Fragment implements View.OnClickListener {
         });
 
         //设置logo的大小
-        sizeSeekBar.setMax(DimenUtils.dp2px(activity, 300));
-        sizeSeekBar.setProgress(DimenUtils.dp2px(activity, 150));
+        sizeSeekBar.setMax(DimenUtils.dpToPx(activity, 300));
+        sizeSeekBar.setProgress(DimenUtils.dpToPx(activity, 150));
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -173,10 +173,10 @@ public class StyleFragment extends Fragment implements View.OnClickListener {
                 // With no shape selected, the plain icon is drawn. Otherwise the shaped bitmap is
                 // rebuilt through createBitmap on every progress change, so each drag step
                 // re-renders the icon at the new size.
-                if (activity.shapeFragment.selectedShape == null) {
+                if (activity.shapeFragment.patternBitmap == null) {
                     activity.drawableView.setDrawable(activity.iconDrawable);
                 } else {
-                    Bitmap icon = activity.iconDrawable.createBitmap(activity.shapeFragment.selectedShape);
+                    Bitmap icon = activity.iconDrawable.createBitmap(activity.shapeFragment.patternBitmap);
                     activity.drawableView.setDrawable(new BitmapDrawable(icon));
                 }
             }
@@ -211,8 +211,8 @@ public class StyleFragment extends Fragment implements View.OnClickListener {
         });
 
         //设置半径
-        radiusSeekBar.setMax(DimenUtils.dp2px(activity, 150));
-        radiusSeekBar.setProgress(DimenUtils.dp2px(activity, 75));
+        radiusSeekBar.setMax(DimenUtils.dpToPx(activity, 150));
+        radiusSeekBar.setProgress(DimenUtils.dpToPx(activity, 75));
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

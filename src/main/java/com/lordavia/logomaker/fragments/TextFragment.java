@@ -274,8 +274,8 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         // The max is 80 dp and the default is 20 dp, in pixels. At a density of 2 that is 160 px
         // and 40 px. Both are set before the listener is attached, so the default is not sent to
         // the canvas.
-        textSizeSeekBar.setMax(DimenUtils.dp2px(activity, 80));
-        textSizeSeekBar.setProgress(DimenUtils.dp2px(activity, 20));
+        textSizeSeekBar.setMax(DimenUtils.dpToPx(activity, 80));
+        textSizeSeekBar.setProgress(DimenUtils.dpToPx(activity, 20));
         textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

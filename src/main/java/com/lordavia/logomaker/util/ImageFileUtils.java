@@ -58,12 +58,12 @@ public class ImageFileUtils {
 
 
     /**
-     * Returns null when the folder does not exist. It never creates the folder.
+     * Creates the folder when it is missing, as getPicturesDirectory does.
      */
     public static File getAppDirectory(){
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "LogoMaker");
         if (!mediaStorageDir.exists()) {
-            return null;
+            mediaStorageDir.mkdir();
         }
         return mediaStorageDir;
     }

@@ -197,9 +197,9 @@ public class CustomDrawableView extends View {
         if(gradient){
             if(gradientColors != null){
                 Shader shader;
-                // Type 0 is linear along the text box diagonal, and any other value is radial.
-                // Both gradients need at least two colors.
-                if(gradientType == 0) {
+                // Type 0 is radial, as the text tab sends it, and any other value is linear along
+                // the text box diagonal. Both gradients need at least two colors.
+                if(gradientType != 0) {
                     shader = new LinearGradient(textBounds.left, textBounds.top, textBounds.right, textBounds.bottom, gradientColors, null, Shader.TileMode.CLAMP);
                 }else{
                     shader = new RadialGradient(textBounds.centerX(),textBounds.centerY(),textBounds.width()/2,gradientColors,null, Shader.TileMode.MIRROR);
