@@ -265,6 +265,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                         public void onInput(String text) {
                             ((TextSticker) sticker).setText(text);
                             ((TextSticker) sticker).resizeText();
+                            stickerView.invalidate();
                         }
                     });
                     stickerView.updateSticker(sticker);
@@ -283,6 +284,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                         public void onInput(String text) {
                             ((TextSticker) sticker).setText(text);
                             ((TextSticker) sticker).resizeText();
+                            stickerView.invalidate();
                         }
                     });
                     stickerView.updateSticker(sticker);
