@@ -247,6 +247,7 @@ public class StickerActivityTest {
     public void saveWritesPngIntoNewAppFolderAndOpensPreview() throws Exception {
         start(png(Color.GREEN));
         click(R.id.add_text);
+        float[] r = sv.getCurrentSticker().getMappedCorners();
         sv.setBackgroundColor(Color.BLUE);
         File dir = new File(Environment.getExternalStorageDirectory(), "LogoMaker");
         if (dir.exists()) for (File f : dir.listFiles()) f.delete();
@@ -269,5 +270,10 @@ public class StickerActivityTest {
         assertEquals(Color.BLUE, b.getPixel(0, 0));
         assertTrue(has(b, Color.GREEN));
         assertTrue(has(b, Color.RED));
+        // no frame around the text sticker: the ring along its bounds is the background
+        for (int x = (int) r[0] - 1; x <= r[4] + 1; x++)
+            for (int y = (int) r[1] - 1; y <= r[5] + 1; y++)
+                if (x <= r[0] + 1 || x >= r[4] - 1 || y <= r[1] + 1 || y >= r[5] - 1)
+                    assertEquals(Color.BLUE, b.getPixel(x, y));
     }
 }

@@ -77,6 +77,8 @@ public class ColorPickerDialogBuilder {
         for (int i = 0; i < density; i++) {
             colors.add(Color.HSVToColor(new float[] {360f * i / density, 1f, 1f}));
         }
+        colors.add(Color.WHITE);
+        colors.add(Color.BLACK);
         selected = 0;
 
         int pad = dp(16);
