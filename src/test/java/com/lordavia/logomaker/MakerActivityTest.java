@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,9 +67,12 @@ public class MakerActivityTest {
     }
 
     /** Picks the picker's second swatch (hue 0, red) and presses OK. */
-    static void pickRed() {
+    static void pickRed() { pick(0, 1); }
+
+    /** Picks swatch col of the picker's row (row 2, col 4 is black) and presses OK. */
+    static void pick(int row, int col) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ViewGroup) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) shadowOf(d).getView()).getChildAt(row)).getChildAt(col).performClick();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -149,6 +153,13 @@ public class MakerActivityTest {
         a.findViewById(R.id.text_color).performClick();
         pickRed();
         assertTrue("text drawn red", reds(shot(a)) > 0);
+        // a gradient stop of the same colour: the text swatch still edits the text colour
+        a.textFragment.getView().findViewById(R.id.gradient_color1).performClick();
+        pickRed();
+        a.findViewById(R.id.text_color).performClick();
+        pick(2, 4);
+        assertEquals(Color.BLACK, ((Paint) field(a.drawableView, "textPaint")).getColor());
+        assertEquals(RED, ((int[]) field(a.drawableView, "gradientColors"))[0]);
         a.textFragment.fontButton.performClick();
         ListView wheel = dialogView(a, "FontDialogFragment").findViewById(R.id.wheel_view);
         wheel.performItemClick(null, 2, 2);
@@ -198,6 +209,45 @@ public class MakerActivityTest {
         ArrayList<String> list = pv.getStringArrayListExtra("image_list");
         assertEquals(1, list.size());
         assertTrue(new File(list.get(0)).isFile());
+
+        // a PNG that can't be written (a file stands where the folder should) is told, not opened
+        MakerActivity c = open(0);
+        for (File f : dir.listFiles()) f.delete();
+        assertTrue(dir.delete() && dir.createNewFile());
+        c.findViewById(R.id.save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(c.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A rotation recreates the maker, its tab fragments and the open font dialog. */
+    @Test
+    public void recreatedMakerKeepsWorking() throws Exception {
+        ActivityController<MakerActivity> c = Robolectric.buildActivity(MakerActivity.class).setup();
+        c.get().findViewById(R.id.rb_text).performClick();
+        idle();
+        c.get().textFragment.fontButton.performClick();
+        c.get().getFragmentManager().executePendingTransactions();
+        c.recreate();
+        MakerActivity a = c.get();
+        a.getFragmentManager().executePendingTransactions();
+        idle();
+        assertNull("the restored font dialog closes", a.getFragmentManager().findFragmentByTag("FontDialogFragment"));
+        a.textFragment.fontButton.performClick();
+        ((ListView) dialogView(a, "FontDialogFragment").findViewById(R.id.wheel_view)).performItemClick(null, 2, 2);
+        idle();
+        assertSame(a.typefaces.get(2), a.textFragment.fontButton.getTypeface());
+        a.findViewById(R.id.rb_shape).performClick();
+        a.shapeFragment.getView().findViewById(R.id.layout_select_icon_shape).performClick();
+        ((GridView) dialogView(a, "IconListDialogFragment").findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        a.findViewById(R.id.rb_style).performClick();
+        idle();
+        ((ViewGroup) a.findViewById(R.id.bg_list)).getChildAt(2).performClick(); // black preset
+        assertEquals(Color.BLACK, shot(a).getPixel(1, 1));
     }
 
     /** TextFragment sends 0 for radial and 1 for linear; the text paint must follow. */

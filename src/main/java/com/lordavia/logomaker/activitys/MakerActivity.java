@@ -100,7 +100,9 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
         protected String saveBitmap(Bitmap... bitmaps) {
             // A new file name is generated for every save, so earlier saves are not overwritten.
             File imagePath = new File(ImageFileUtils.getPicturesDirectory(), ImageFileUtils.createImageFileName());
-            ImageFileUtils.saveBitmapPng(bitmaps[0], imagePath.getPath());
+            if (!ImageFileUtils.saveBitmapPng(bitmaps[0], imagePath.getPath())) {
+                return null;
+            }
             return imagePath.getPath();
         }
 
@@ -109,6 +111,12 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
          */
         protected void onSaveFinished(String result) {
             super.onPostExecute(result);
+            // null: the PNG could not be written.
+            if (result == null) {
+                progressDialog.dismiss();
+                Toast.makeText(MakerActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ImageFileUtils.scanMediaFile(MakerActivity.this, result);
             Toast.makeText(MakerActivity.this, getString(R.string.saved_in, result), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();

@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
 
         loadSettingAd();
         //开启广告功能才显示浮动按钮
-        if(CoreService.getInstance().isAdEnabled() || CoreService.getInstance().isFloatButtonEnabled()){
+        if(CoreService.getInstance().isAdEnabled() && CoreService.getInstance().isFloatButtonEnabled()){
             loadFloatAd();
         }
     }

@@ -342,6 +342,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Pending loads, jumps and timeouts would otherwise run on this finished instance.
+        mainHandler.removeCallbacksAndMessages(null);
         if (splashAd != null) {
             splashAd.onDestroy();
         }

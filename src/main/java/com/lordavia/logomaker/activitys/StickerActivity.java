@@ -417,7 +417,9 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
 
         protected String saveBitmap(Bitmap... param) {
             File imageFile = new File(ImageFileUtils.getAppDirectory(), ImageFileUtils.createImageFileName());
-            ImageFileUtils.saveBitmapPng(param[0], imageFile.getPath());
+            if (!ImageFileUtils.saveBitmapPng(param[0], imageFile.getPath())) {
+                return null;
+            }
             return imageFile.getPath();
         }
 
@@ -427,6 +429,12 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
          */
         protected void onImageSaved(String path) {
             super.onPostExecute(path);
+            // null: the PNG could not be written, so the editor stays open.
+            if (path == null) {
+                progressDialog.dismiss();
+                Toast.makeText(StickerActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             ImageFileUtils.scanMediaFile(StickerActivity.this, path);
 

@@ -35,9 +35,9 @@ public class FontPickerDialog extends DialogFragment {
     private TypefaceWheelAdapter adapter;
 
     /**
-     * The activity and list are set on fields rather than passed as arguments. The activity must
-     * be a MakerActivity or a StickerActivity, because the selection listener casts to one or the
-     * other.
+     * The activity and list are set on fields rather than passed as arguments, so a dialog the
+     * system recreates (after a rotation) has neither and closes. The activity must be a
+     * MakerActivity or a StickerActivity, because the selection listener casts to one or the other.
      */
     public static FontPickerDialog newInstance(BaseMakeActivity activity, List<Typeface> typefaces) {
         FontPickerDialog p = new FontPickerDialog();
@@ -53,6 +53,11 @@ public class FontPickerDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.fragment_font_dialog, container, false);
         wheelView = (WheelView) v.findViewById(R.id.wheel_view);
         adapter = new TypefaceWheelAdapter(activity, typefaces);

@@ -46,6 +46,8 @@ public class IconPickerDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system recreates comes without newInstance's activity.
+        activity = (MakerActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_icon_list_dialog, container, false);
         setCancelable(true);
         gridView = (GridView) v.findViewById(R.id.gridview);

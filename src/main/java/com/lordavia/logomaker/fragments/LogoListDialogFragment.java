@@ -39,6 +39,8 @@ public class LogoListDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system recreates comes without newInstance's activity.
+        activity = (StickerActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_icon_list_dialog, container, false);
         GridView gridView = (GridView) v.findViewById(R.id.gridview);
         gridView.setAdapter(new AssetImageAdapter(activity, activity.logoPaths));

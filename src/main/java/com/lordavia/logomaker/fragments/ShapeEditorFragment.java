@@ -85,8 +85,8 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
     private ImageView radialStyleIcon, linearStyleIcon, color1View, color2View, color3View,
             outlineColorView, moreShapeView, shapeColorView;
     /**
-     * Defaults for the three gradient stops. showColorPicker tells swatches apart by color value,
-     * so the stops must differ from each other and from shapeColor.
+     * Defaults for the three gradient stops. showColorPicker edits the swatch that opened it,
+     * kept in pickerViewId.
      */
     private int color1 = 0xFFFF00FF;
     private int color2 = 0xFFFFFFFF;
@@ -95,6 +95,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
     private int outlineColor = Color.parseColor("#a48bda");
 
     private int[] gradientColors;
+    private int pickerViewId;
 
     /**
      * 初始化渐变色列表
@@ -179,20 +180,18 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                 .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, Integer[] ints) {
-                        // The edited target is chosen by value, checked in this order: color1,
-                        // color2, color3, then the shape color. Equal values take the first match.
-                        // For example, if color1 and color2 are both 0xFFFFFFFF, confirming from
-                        // swatch 2 changes color1.
-                        if (color == color1) {
+                        // The edited target is the swatch that opened the picker; any other view
+                        // edits the shape color.
+                        if (pickerViewId == R.id.gradient_color1) {
                             color1 = i;
                             gradientColors[0] = color1;
                             color1Drawable.setColor(color1);
-                        } else if (color == color2) {
+                        } else if (pickerViewId == R.id.gradient_color2) {
                             color2 = i;
                             gradientColors[1] = color2;
                             color2Drawable.setColor(color2);
 
-                        } else if (color == color3) {
+                        } else if (pickerViewId == R.id.gradient_color3) {
                             color3 = i;
                             gradientColors[2] = color3;
                             color3Drawable.setColor(color3);
@@ -299,6 +298,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        pickerViewId = id;
         switch (id) {
             case R.id.gradient_style_radial:
                 // The style is 0 for radial and 1 for linear, and is passed with the stops to
@@ -310,6 +310,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                         .setGradientColors(gradientColors,
                                 gradientStyle);
                 activity.drawableView.setDrawable(activity.iconDrawable);
+                patternBitmap = null;
                 break;
             case R.id.gradient_style_linear:
                 gradientStyle = 1;
@@ -378,6 +379,10 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system recreates comes without newInstance's activity, and the activity
+        // must reach this shown instance, not the one its own onCreate built.
+        activity = (MakerActivity) getActivity();
+        activity.shapeFragment = this;
         View v = inflater.inflate(R.layout.fragment_shape, container, false);
 
         patternList = (LinearLayout) v.findViewById(R.id.mask_bg_list);

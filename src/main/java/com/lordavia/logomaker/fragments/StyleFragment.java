@@ -40,13 +40,14 @@ public class StyleFragment extends Fragment implements View.OnClickListener {
     //预设颜色
     private int[] presetColors = {Color.WHITE, Color.BLACK, Color.parseColor("#CDBAF8")};
     //背景颜色
-    private int bgColor = Color.WHITE;
+    private int bgColor = Color.TRANSPARENT;
     //背景颜色预览
     private ImageView bgColorPreview;
 
     /**
-     * The activity is stored directly on the instance, and every listener below dereferences it,
-     * so a fragment must be created through this method before its view is built.
+     * The activity is stored directly on the instance, and every listener below dereferences it.
+     * onCreateView takes it again from getActivity(), so an instance the system recreates with
+     * the no-argument constructor works too.
      */
     public static StyleFragment newInstance(MakerActivity activity) {
         StyleFragment fragment = new StyleFragment();
@@ -126,6 +127,7 @@ public class StyleFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MakerActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_style, container, false);
         countSeekBar = view.findViewById(R.id.seekbar_count);
         sizeSeekBar = view.findViewById(R.id.seekbar_size);

@@ -53,9 +53,12 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
     private CheckBox gradientCheckBox;
 
+    private int pickerViewId;
+
     /**
      * The activity is stored directly on the instance. onCreateView and every listener dereference
-     * it, so only instances built here can be shown.
+     * it. onCreateView takes it again from getActivity(), so an instance the system recreates
+     * works too.
      */
     public static TextFragment newInstance(MakerActivity activity) {
         TextFragment fragment = new TextFragment();
@@ -73,8 +76,8 @@ public class TextFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The slot to change is found by comparing the starting color with gradient colors 1, 2 and 3
-     * in that order. A color matching none of them is treated as the text color.
+     * The slot to change is the swatch that opened the picker, kept in pickerViewId. Any view
+     * other than gradient colors 1, 2 and 3 changes the text color.
      */
     public void pickColor(final int color) {
         ColorPickerDialogBuilder
@@ -86,18 +89,17 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         GradientDrawable target;
                         int mColor;
-                        //按原颜色判断修改的是哪一个颜色
-                        if (color == gradientColor1) {
+                        if (pickerViewId == R.id.gradient_color1) {
                             gradientColor1 = selectedColor;
                             gradientColors[0] = gradientColor1;
                             target = gradientColor1Drawable;
                             mColor = gradientColor1;
-                        } else if (color == gradientColor2) {
+                        } else if (pickerViewId == R.id.gradient_color2) {
                             gradientColor2 = selectedColor;
                             gradientColors[1] = gradientColor2;
                             target = gradientColor2Drawable;
                             mColor = gradientColor2;
-                        } else if (color == gradientColor3) {
+                        } else if (pickerViewId == R.id.gradient_color3) {
                             gradientColor3 = selectedColor;
                             gradientColors[2] = gradientColor3;
                             target = gradientColor3Drawable;
@@ -125,6 +127,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int color;
+        pickerViewId = view.getId();
         switch (view.getId()) {
             //文本颜色
             case R.id.text_color:
@@ -213,6 +216,9 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The activity must reach this shown instance, not the one its own onCreate built.
+        activity = (MakerActivity) getActivity();
+        activity.textFragment = this;
         View view = inflater.inflate(R.layout.fragment_text, container, false);
         textContentView = view.findViewById(R.id.text_content);
         // Both the text field and the font button start from the text already held by

@@ -116,24 +116,25 @@ public class ImageFileUtils {
      * 保存png图片，背景透明
      * @param bm
      * @param picName
+     * @return false when the file could not be written
      */
-    public static void saveBitmapPng(Bitmap bm,String picName) {
+    public static boolean saveBitmapPng(Bitmap bm,String picName) {
         // Any existing file is removed first so the new PNG fully replaces it.
         File f  = new File(picName);
         if(f.exists()) {
             f. delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // PNG keeps the alpha channel, and the quality value has no effect on this lossless
             // format.
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static String createImageFileName() {

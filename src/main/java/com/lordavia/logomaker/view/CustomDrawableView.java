@@ -184,9 +184,9 @@ public class CustomDrawableView extends View {
         // This is a quarter of the text circle's circumference, used as the start offset along the
         // path. A 300px width with offset 80 gives 2π·70/4 ≈ 110.
         float maxTextLength = (float) (2 * Math.PI * (width / 2 - textPositionOffset) / 4);
-        // Baseline that vertically centres the font box in the measured height: (H - (bottom -
+        // Baseline that vertically centres the font box in the drawing square: (H - (bottom -
         // top)) / 2 - top.
-        int offLineTextDrawPosition = (getMeasuredHeight() - fm.bottom + fm.top) / 2 - fm.top;
+        int offLineTextDrawPosition = (height - fm.bottom + fm.top) / 2 - fm.top;
         // The radius comes from width alone, which relies on the view being square.
         float circleRadius = width / 2 - textPositionOffset;
 
