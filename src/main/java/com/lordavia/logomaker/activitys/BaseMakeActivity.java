@@ -17,7 +17,7 @@ import java.util.List;
  * records half the screen size.
  */
 public class BaseMakeActivity extends BaseActivity {
-    public List<String> pickedPaths;
+    public List<String> fontLabels;
     protected int halfWidth, halfHeight;
 
     private void startImagePicker(int requestCode) {

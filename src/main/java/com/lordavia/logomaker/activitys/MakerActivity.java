@@ -23,6 +23,8 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import com.atermenji.android.iconicdroid.IconicFontDrawable;
+import com.atermenji.android.iconicdroid.icon.IconicIcon;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.fragments.ShapeEditorFragment;
 import com.lordavia.logomaker.fragments.StyleFragment;
@@ -53,7 +55,7 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
     public CustomViewPager viewPager;
     private RadioButton shapeButton, textButton, styleButton;
     public CustomDrawableView drawableView;
-    public com.atermenji.android.iconicdroid.IconicFontDrawable iconDrawable;
+    public IconicFontDrawable iconDrawable;
     public List<Typeface> typefaces = new ArrayList<>();
     private SaveImageTask saveTask;
 
@@ -217,23 +219,23 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
     }
 
     /**
-     * Builds two parallel lists where typefaces[i] is labelled by pickedPaths[i]. Both start with
+     * Builds two parallel lists where typefaces[i] is labelled by fontLabels[i]. Both start with
      * the default entry and the five fixed names.
      */
     private void initFonts() {
-        iconDrawable = new com.atermenji.android.iconicdroid.IconicFontDrawable(this);
-        iconDrawable.setIcon(com.atermenji.android.iconicdroid.icon.IconicIcon.LOCATION_INV, getResources().getColor(R.color.default_shape_color), 150);
+        iconDrawable = new IconicFontDrawable(this);
+        iconDrawable.setIcon(IconicIcon.LOCATION_INV, getResources().getColor(R.color.default_shape_color), 150);
         drawableView.setDrawable(iconDrawable);
 
         MakerPagerAdapter adapter = new MakerPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        pickedPaths = new ArrayList<>();
+        fontLabels = new ArrayList<>();
         typefaces.add(Typeface.DEFAULT);
-        pickedPaths.add("monospace");
-        pickedPaths.add("方正仿宋");
-        pickedPaths.add("方正黑体");
-        pickedPaths.add("方正楷体");
-        pickedPaths.add("方正书宋");
+        fontLabels.add("monospace");
+        fontLabels.add("方正仿宋");
+        fontLabels.add("方正黑体");
+        fontLabels.add("方正楷体");
+        fontLabels.add("方正书宋");
 
         try {
             String[] names = getAssets().list("fonts");
@@ -243,7 +245,7 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
                 // f3, f4, f5], and names for f4 and f5 come from their file names at indices 5 and
                 // 6.
                 if (typefaces.size() > 4) {
-                    pickedPaths.add(ImageFileUtils.stripExtension(name));
+                    fontLabels.add(ImageFileUtils.stripExtension(name));
                 }
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + name);
                 typefaces.add(typeface);

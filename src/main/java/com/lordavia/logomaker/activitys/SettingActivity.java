@@ -102,22 +102,22 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.layout2);
+        LinearLayout analyticsPanel = (LinearLayout) findViewById(R.id.layout2);
 
-        final boolean _isAnalyticsOpen = CoreService.getInstance().isAnalyticsOpen();
-        final boolean _isAssistantOpen = CoreService.getInstance().isAssistantOpen();
+        final boolean analyticsOpen = CoreService.getInstance().isAnalyticsOpen();
+        final boolean assistantOpen = CoreService.getInstance().isAssistantOpen();
 
         // The panel depends only on analytics: it is visible whenever analytics is open and gone
         // otherwise, whatever the assistant flag is.
-        if (_isAnalyticsOpen && _isAssistantOpen) {
+        if (analyticsOpen && assistantOpen) {
             //完全开启
-            layout2.setVisibility(View.VISIBLE);
-        } else if (_isAnalyticsOpen) {
+            analyticsPanel.setVisibility(View.VISIBLE);
+        } else if (analyticsOpen) {
             //完全开启
-            layout2.setVisibility(View.VISIBLE);
+            analyticsPanel.setVisibility(View.VISIBLE);
         } else {
             //完全关闭
-            layout2.setVisibility(View.GONE);
+            analyticsPanel.setVisibility(View.GONE);
         }
 
         loadSettingAd();

@@ -144,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0以上才需要申请权限
             if (!CoreConfig.getInstance().isPermissionRequestDisabled()) {
-                requestPermissions2();
+                requestMissingPermissions();
             } else {
                 if (CoreConfig.getInstance().isPermissionRequestDisabled()) {
                     loadSplashAd();
@@ -161,12 +161,12 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void loadSplashAd() {
         backgroundColor = ContextCompat.getColor(this, R.color.ad_background);
-        String placement_name = "splash";
+        String placementName = "splash";
         // A resumed launch uses its own placement name.
         if (!firstLaunch) {
-            placement_name = "splash2";
+            placementName = "splash2";
         }
-        AdStrategy adStrategy = AdManager.getInstance().getStrategy(placement_name);
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy(placementName);
         // With no strategy or a hidden ad, the splash still moves on after 3 seconds.
         if (adStrategy == null) {
             scheduleMainJump(3000L);
@@ -413,13 +413,13 @@ public class SplashActivity extends AppCompatActivity {
     private static final int REQUEST_CODE = 1024;
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestPermissions2() {
+    private void requestMissingPermissions() {
         List<String> permissionsNeeded = getRequiredPermissions();
         List<String> permissionsList = new ArrayList<>();
 
-        for (String peremission : permissionsNeeded) {
-            if (this.checkSelfPermission(peremission) != PackageManager.PERMISSION_GRANTED)
-                permissionsList.add(peremission);
+        for (String permission : permissionsNeeded) {
+            if (this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+                permissionsList.add(permission);
         }
 
         // When everything is already granted, no prompt appears.
@@ -476,8 +476,8 @@ public class SplashActivity extends AppCompatActivity {
 
             // Before the first request, shouldShowRequestPermissionRationale also returns false,
             // so an ungranted permission that was never requested counts here too.
-            boolean premissionPermenatlyDenied = !shouldShow && !permitted;
-            if (premissionPermenatlyDenied) {
+            boolean permanentlyDenied = !shouldShow && !permitted;
+            if (permanentlyDenied) {
                 number++;
             }
         }

@@ -159,25 +159,25 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
 
         // 加载字体列表
         fonts = new ArrayList<>();
-        // pickedPaths is built in step with fonts. "monospace" at index 0 pairs with
+        // fontLabels is built in step with fonts. "monospace" at index 0 pairs with
         // Typeface.DEFAULT, and the next four names pair with the first four asset fonts.
-        pickedPaths = new ArrayList<>();
+        fontLabels = new ArrayList<>();
         fonts.add(Typeface.DEFAULT);
-        pickedPaths.add("monospace");
-        pickedPaths.add("华文行楷");
-        pickedPaths.add("方正卡通简体");
-        pickedPaths.add("方正流行体简体");
-        pickedPaths.add("方正胖头鱼");
+        fontLabels.add("monospace");
+        fontLabels.add("华文行楷");
+        fontLabels.add("方正卡通简体");
+        fontLabels.add("方正流行体简体");
+        fontLabels.add("方正胖头鱼");
         try {
             String[] fontNames = getAssets().list("fonts");
             for (String fontName : fontNames) {
                 // fonts starts with only Typeface.DEFAULT, so a name is added here only from the
                 // fifth asset font on. The first four asset fonts pair with the four fixed names
-                // above. Index i in pickedPaths then matches index i in fonts. With five asset
+                // above. Index i in fontLabels then matches index i in fonts. With five asset
                 // fonts, fonts reaches size 5 before the fifth, so that file's stripped name lands
                 // at index 5 beside its Typeface.
                 if(fonts.size()>4) {
-                    pickedPaths.add(ImageFileUtils.stripExtension(fontName));
+                    fontLabels.add(ImageFileUtils.stripExtension(fontName));
                 }
                 Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + fontName);
                 fonts.add(font);
@@ -653,7 +653,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        Dialog fontDialog;
+        Dialog colorDialog;
         FontPickerDialog fontPickerDialog;
         switch (v.getId()) {
             case R.id.iv_add_text:
@@ -670,9 +670,9 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
             case R.id.iv_select_logo:
                 // The picker is started with in_callback set and request code 107. Its answer is
                 // handled by the resultCode 107 branch in onActivityResult.
-                Intent intent1 = new Intent(this, PicListActivity.class);
-                intent1.putExtra("in_callback", true);
-                startActivityForResult(intent1, 107);
+                Intent intent = new Intent(this, PicListActivity.class);
+                intent.putExtra("in_callback", true);
+                startActivityForResult(intent, 107);
                 break;
             case R.id.iv_show_logos_list:
                 LogoListDialogFragment.newInstance(this).show(getFragmentManager(), "LogoListDialogFragment");
@@ -690,7 +690,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 if (!(sticker instanceof TextSticker)) {
                     return;
                 }
-                fontDialog = ColorPickerDialogBuilder.with(this)
+                colorDialog = ColorPickerDialogBuilder.with(this)
                         .initialColor(textColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
@@ -718,11 +718,11 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                         })
                         .build();
 
-                fontDialog.show();
+                colorDialog.show();
                 break;
             case R.id.iv_select_text_font:
-                Sticker sticker1 = stickerView.getCurrentSticker();
-                if (!(sticker1 instanceof TextSticker)) {
+                Sticker currentSticker = stickerView.getCurrentSticker();
+                if (!(currentSticker instanceof TextSticker)) {
                     return;
                 }
                 fontPickerDialog = FontPickerDialog.newInstance(this, fonts);
@@ -733,7 +733,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 pickImage(103);
                 break;
             case R.id.iv_select_bg_color:
-                fontDialog = ColorPickerDialogBuilder.with(this)
+                colorDialog = ColorPickerDialogBuilder.with(this)
                         .initialColor(bgColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
@@ -754,7 +754,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                         })
                         .build();
 
-                fontDialog.show();
+                colorDialog.show();
                 break;
             // Reset clears both background layers: the colour on stickerView and the picture in
             // bgPic.

@@ -60,10 +60,10 @@ public class AssetImageAdapter extends BaseAdapter {
         String path = assetPaths.get(position);
         // Decode size is 40dp in pixels, used for both sides. On a density-2.0 screen that is 80 x
         // 80 px.
-        int tempWidth = DimenUtils.dpToPx(context, 40.0F);
+        int decodeSize = DimenUtils.dpToPx(context, 40.0F);
         // The android_asset prefix points the URI into the assets folder, so a path like
         // icons/a.png resolves inside the app package.
-        Glide.with(context).load(Uri.parse("file:///android_asset/" + path)).override(tempWidth, tempWidth).centerCrop().into(holder.imageView);
+        Glide.with(context).load(Uri.parse("file:///android_asset/" + path)).override(decodeSize, decodeSize).centerCrop().into(holder.imageView);
         return convertView;
     }
 

@@ -64,7 +64,7 @@ public class FontPickerDialog extends DialogFragment {
         wheelView.setWheelAdapter(adapter); // 字体数据源
         wheelView.setWheelSize(3);
         wheelView.setSkin(WheelView.Skin.Holo); // Holo皮肤
-        wheelView.setWheelData(activity.pickedPaths);  // 数据集合
+        wheelView.setWheelData(activity.fontLabels);  // 数据集合
         // Only MakerActivity keeps a font index, so it reopens on the last choice. Other
         // activities always start at the first item.
         if (activity instanceof MakerActivity) {
@@ -82,7 +82,7 @@ public class FontPickerDialog extends DialogFragment {
             @Override
             public void onItemSelected(int p, Object o) {
                 // The wheel position indexes typefaces directly, so typefaces must be in the same
-                // order as the wheel data (pickedPaths). For example, position 2 must show the
+                // order as the wheel data (fontLabels). For example, position 2 must show the
                 // name of typefaces.get(2).
                 final Typeface typeface = typefaces.get(p);
                 selectedTypeface = typeface;

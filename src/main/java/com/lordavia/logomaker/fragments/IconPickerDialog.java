@@ -14,7 +14,11 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.atermenji.android.iconicdroid.icon.EntypoIcon;
+import com.atermenji.android.iconicdroid.icon.EntypoSocialIcon;
+import com.atermenji.android.iconicdroid.icon.FontAwesomeIcon;
 import com.atermenji.android.iconicdroid.icon.Icon;
+import com.atermenji.android.iconicdroid.icon.IconicIcon;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.activitys.MakerActivity;
 import com.lordavia.logomaker.adapter.IconGridAdapter;
@@ -54,10 +58,10 @@ public class IconPickerDialog extends DialogFragment {
         icons = new ArrayList<>();
         // Grid positions index this list, so the order in which the four sets are added decides
         // which icon each cell shows.
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.EntypoIcon.values()));
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.EntypoSocialIcon.values()));
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.FontAwesomeIcon.values()));
-        icons.addAll(Arrays.asList(com.atermenji.android.iconicdroid.icon.IconicIcon.values()));
+        icons.addAll(Arrays.asList(EntypoIcon.values()));
+        icons.addAll(Arrays.asList(EntypoSocialIcon.values()));
+        icons.addAll(Arrays.asList(FontAwesomeIcon.values()));
+        icons.addAll(Arrays.asList(IconicIcon.values()));
         adapter = new IconGridAdapter(activity, icons);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

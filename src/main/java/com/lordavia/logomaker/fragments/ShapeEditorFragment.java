@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.atermenji.android.iconicdroid.IconicFontDrawable;
+import com.atermenji.android.iconicdroid.icon.IconicIcon;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
@@ -179,24 +180,24 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                 .density(12)
                 .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, Integer[] ints) {
+                    public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                         // The edited target is the swatch that opened the picker; any other view
                         // edits the shape color.
                         if (pickerViewId == R.id.gradient_color1) {
-                            color1 = i;
+                            color1 = selectedColor;
                             gradientColors[0] = color1;
                             color1Drawable.setColor(color1);
                         } else if (pickerViewId == R.id.gradient_color2) {
-                            color2 = i;
+                            color2 = selectedColor;
                             gradientColors[1] = color2;
                             color2Drawable.setColor(color2);
 
                         } else if (pickerViewId == R.id.gradient_color3) {
-                            color3 = i;
+                            color3 = selectedColor;
                             gradientColors[2] = color3;
                             color3Drawable.setColor(color3);
                         } else {
-                            shapeColor = i;
+                            shapeColor = selectedColor;
                             ((GradientDrawable) shapeColorView.getDrawable()).setColor(shapeColor);
                             shapeIcon.setIconColor(shapeColor);
                         }
@@ -352,8 +353,8 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
                         .density(12)
                         .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i, Integer[] ints) {
-                                outlineColor = i;
+                            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                                outlineColor = selectedColor;
                                 activity.iconDrawable.setContour(outlineColor,
                                         10);
                                 activity.drawableView
@@ -394,7 +395,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
         shapeIcon.setWidth(DimenUtils.dpToPx(activity, 30));
         shapeIcon.setHeight(DimenUtils.dpToPx(activity, 30));
         shapeIcon.setIconColor(shapeColor);
-        shapeIcon.setIcon(com.atermenji.android.iconicdroid.icon.IconicIcon.LOCATION_INV);
+        shapeIcon.setIcon(IconicIcon.LOCATION_INV);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             shapePreview.setBackgroundDrawable(shapeIcon);

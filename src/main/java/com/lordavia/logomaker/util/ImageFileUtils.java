@@ -92,24 +92,24 @@ public class ImageFileUtils {
     public static void scanMediaFile(Context context, String fileDir) {
         ContentResolver contentResolver = context.getContentResolver();
 
-        Uri localUri = Uri.fromFile(new File(fileDir));
-        String lastName = localUri.getLastPathSegment();
+        Uri fileUri = Uri.fromFile(new File(fileDir));
+        String lastName = fileUri.getLastPathSegment();
         // The file name must contain a dot, because substring(-1) throws.
         String type = lastName.substring(lastName.lastIndexOf("."));
         // Any extension that does not contain "png" is recorded as image/jpeg.
         boolean isPng = type.toLowerCase().contains("png");
-        ContentValues localContentValues = new ContentValues(2);
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, isPng ? "image/png" : "image/jpeg");
-        localContentValues.put(MediaStore.Images.Media.DATA, localUri.getPath());
-        Uri newUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
-        Intent localIntent = null;
+        ContentValues values = new ContentValues(2);
+        values.put(MediaStore.Images.Media.MIME_TYPE, isPng ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.DATA, fileUri.getPath());
+        Uri newUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Intent scanIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            localIntent.setData(newUri);
+            scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            scanIntent.setData(newUri);
         } else {
-            localIntent = new Intent("android.intent.action.MEDIA_MOUNTED", newUri);
+            scanIntent = new Intent("android.intent.action.MEDIA_MOUNTED", newUri);
         }
-        context.sendBroadcast(localIntent);
+        context.sendBroadcast(scanIntent);
     }
 
     /**
@@ -138,10 +138,10 @@ public class ImageFileUtils {
     }
 
     public static String createImageFileName() {
-        Date localDate = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         // The name is "LogoMaker_" plus 14 digits of local time down to the second, so two calls
         // within the same second give the same name.
-        return new SimpleDateFormat("'LogoMaker'_yyyyMMddHHmmss", Locale.US).format(localDate) + ".png";
+        return new SimpleDateFormat("'LogoMaker'_yyyyMMddHHmmss", Locale.US).format(date) + ".png";
     }
 
     /**

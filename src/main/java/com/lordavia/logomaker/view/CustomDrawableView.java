@@ -300,11 +300,11 @@ public class CustomDrawableView extends View {
      * Does nothing while the text is null. Otherwise it re-measures the text and shifts the bounds
      * back to the old centre.
      */
-    public void setTextSize(int textSizex) {
+    public void setTextSize(int size) {
         if(textContent == null){
             return;
         }
-        textSize = textSizex;
+        textSize = size;
         textPaint.setTextSize(textSize);
         // Assume the text rectangle remains centered
         int centerX = (int)  textBounds.centerX(), centerY = (int) textBounds.centerY();

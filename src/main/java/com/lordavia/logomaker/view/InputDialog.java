@@ -74,8 +74,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     private void setupLayout() {
         // Width is 85% of the screen, so 1080px gives 918. -2 is WRAP_CONTENT. FrameLayout params
         // assume bgLayout's parent is a FrameLayout.
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams((int) (0.85D * getScreenWidth(context)), -2);
-        bgLayout.setLayoutParams(localLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (0.85D * getScreenWidth(context)), -2);
+        bgLayout.setLayoutParams(layoutParams);
     }
 
     private void bindListeners() {
