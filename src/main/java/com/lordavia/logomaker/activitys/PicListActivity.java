@@ -54,8 +54,7 @@ public class PicListActivity extends BaseActivity {
         imageFiles = new File(folderPath).listFiles();
         if (imageFiles != null) {
             for (File f : imageFiles) {
-                String imgPath = f.getAbsolutePath();
-                imagePaths.add(imgPath);
+                imagePaths.add(f.getAbsolutePath());
             }
             // Flips whatever order listFiles returns; no sorting is done.
             Collections.reverse(imagePaths);
@@ -71,8 +70,7 @@ public class PicListActivity extends BaseActivity {
                 imageFiles = appFolder.listFiles();
                 if (imageFiles != null) {
                     for (File f : imageFiles) {
-                        String imgPath = f.getAbsolutePath();
-                        imagePaths.add(imgPath);
+                        imagePaths.add(f.getAbsolutePath());
                     }
                     // Together with the reverse below, the app files end up back in listing order
                     // after the pictures. Example: app [a1, a2] and pictures [p1, p2] give [p2,
@@ -89,8 +87,7 @@ public class PicListActivity extends BaseActivity {
             imageFiles = picFolder.listFiles();
             if (imageFiles != null) {
                 for (File f : imageFiles) {
-                    String imgPath = f.getAbsolutePath();
-                    imagePaths.add(imgPath);
+                    imagePaths.add(f.getAbsolutePath());
                 }
                 Collections.reverse(imagePaths);
             }

@@ -1,6 +1,5 @@
 package com.lordavia.logomaker.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class SettingActivity extends BaseActivity {
                         "1.1.15");
                 break;
             case R.id.tv_rate:
-                RateUtils.rateApp((Context) this);
+                RateUtils.rateApp(this);
                 break;
             case R.id.tv_more_apps:
                 CoreService.getInstance().openMoreApps(this, "PlayMedia");

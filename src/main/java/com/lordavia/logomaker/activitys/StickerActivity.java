@@ -245,8 +245,8 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
         public void onClick(View v) {
             // The tag holds the position in bgResIds set when the item was built, not a resource
             // id.
-            int resId = (Integer) v.getTag();
-            stickerView.setBackgroundResource(bgResIds[resId]);
+            int index = (Integer) v.getTag();
+            stickerView.setBackgroundResource(bgResIds[index]);
         }
     }
 

@@ -84,8 +84,7 @@ public class FontPickerDialog extends DialogFragment {
                 // The wheel position indexes typefaces directly, so typefaces must be in the same
                 // order as the wheel data (fontLabels). For example, position 2 must show the
                 // name of typefaces.get(2).
-                final Typeface typeface = typefaces.get(p);
-                selectedTypeface = typeface;
+                selectedTypeface = typefaces.get(p);
                 if (activity instanceof MakerActivity) {
                     ((MakerActivity) activity).fontIndex = p;
                     ((MakerActivity) activity).drawableView.setTypeface(selectedTypeface);

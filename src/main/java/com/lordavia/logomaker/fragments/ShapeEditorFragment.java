@@ -441,7 +441,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Runs on every progress step and rebuilds the shown drawable each time,
                 // re-rendering the pattern bitmap when one is set.
-                activity.iconDrawable.setAngle((float) progress);
+                activity.iconDrawable.setAngle(progress);
                 if (patternBitmap == null) {
                     activity.drawableView.setDrawable(activity.iconDrawable);
                 } else {

@@ -126,28 +126,23 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int color;
         pickerViewId = view.getId();
         switch (view.getId()) {
             //文本颜色
             case R.id.text_color:
-                color = textColor;
-                pickColor(color);
+                pickColor(textColor);
                 return;
             //渐变颜色1
             case R.id.gradient_color1:
-                color = gradientColor1;
-                pickColor(color);
+                pickColor(gradientColor1);
                 return;
             //渐变颜色2
             case R.id.gradient_color2:
-                color = gradientColor2;
-                pickColor(color);
+                pickColor(gradientColor2);
                 return;
             //渐变颜色3
             case R.id.gradient_color3:
-                color = gradientColor3;
-                pickColor(color);
+                pickColor(gradientColor3);
                 return;
             //文本内容
             case R.id.text_content:

@@ -102,7 +102,7 @@ public class ImageFileUtils {
         values.put(MediaStore.Images.Media.MIME_TYPE, isPng ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.Media.DATA, fileUri.getPath());
         Uri newUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Intent scanIntent = null;
+        Intent scanIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(newUri);

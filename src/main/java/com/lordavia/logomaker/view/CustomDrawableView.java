@@ -307,7 +307,7 @@ public class CustomDrawableView extends View {
         textSize = size;
         textPaint.setTextSize(textSize);
         // Assume the text rectangle remains centered
-        int centerX = (int)  textBounds.centerX(), centerY = (int) textBounds.centerY();
+        int centerX = textBounds.centerX(), centerY = textBounds.centerY();
         textPaint.getTextBounds(textContent,0,textContent.length(),textBounds);
         // Recenter after resize
         textBounds.offset(centerX - textBounds.centerX(),centerY - textBounds.centerY());

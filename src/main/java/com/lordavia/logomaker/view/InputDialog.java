@@ -101,11 +101,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 // Cancel only dismisses and calls no listener.
                 break;
             case R.id.btn_pos:
-                String text = "";
                 if (confirmListener != null) {
                     // The input is trimmed and may be empty.
-                    text = editText.getText().toString().trim();
-                    confirmListener.onInput(text);
+                    confirmListener.onInput(editText.getText().toString().trim());
                 }
                 break;
             default:
