@@ -66,7 +66,7 @@ public class IconGridAdapter extends BaseAdapter {
         iconDrawable.setIconPadding(10);
         iconDrawable.setIconColor(ColorUtils.getColor());
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.imageView.setBackgroundDrawable(iconDrawable);
         } else {
             holder.imageView.setBackground(iconDrawable);

@@ -32,12 +32,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Each page gets a new view added with -1, -1, i.e. MATCH_PARENT for width and height.
+     * Each page gets a new view that fills the pager in width and height.
      */
     public View createPage(ViewGroup container, int position) {
         PhotoView view = new PhotoView(container.getContext());
         glideManager.load(Uri.parse("file://" + imagePaths.get(position))).fitCenter().into(view);
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 

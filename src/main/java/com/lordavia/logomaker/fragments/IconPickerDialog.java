@@ -81,7 +81,7 @@ public class IconPickerDialog extends DialogFragment {
                 activity.shapeFragment.shapeIcon.setIcon(item);
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     activity.shapeFragment.shapePreview.setBackgroundDrawable(activity.shapeFragment.shapeIcon);
                 } else {
                     activity.shapeFragment.shapePreview.setBackground(activity.shapeFragment.shapeIcon);

@@ -397,7 +397,7 @@ public class ShapeEditorFragment extends Fragment implements View.OnClickListene
         shapeIcon.setIconColor(shapeColor);
         shapeIcon.setIcon(IconicIcon.LOCATION_INV);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             shapePreview.setBackgroundDrawable(shapeIcon);
         } else {
             shapePreview.setBackground(shapeIcon);

@@ -73,9 +73,8 @@ public class ImageFileUtils {
      */
     public static String stripExtension(String name) {
         if(name != null && name.length() > 0) {
-            // 46 is the char code of '.', so "a.b.png" becomes "a.b" and a name without a dot is
-            // returned unchanged.
-            int dotIndex = name.lastIndexOf(46);
+            // "a.b.png" becomes "a.b", and a name without a dot is returned unchanged.
+            int dotIndex = name.lastIndexOf('.');
             if(dotIndex > -1 && dotIndex < name.length()) {
                 name = name.substring(0, dotIndex);
             }
@@ -104,10 +103,10 @@ public class ImageFileUtils {
         Uri newUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent scanIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(newUri);
         } else {
-            scanIntent = new Intent("android.intent.action.MEDIA_MOUNTED", newUri);
+            scanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED, newUri);
         }
         context.sendBroadcast(scanIntent);
     }

@@ -72,9 +72,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupLayout() {
-        // Width is 85% of the screen, so 1080px gives 918. -2 is WRAP_CONTENT. FrameLayout params
-        // assume bgLayout's parent is a FrameLayout.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (0.85D * getScreenWidth(context)), -2);
+        // Width is 85% of the screen, so 1080px gives 918. FrameLayout params assume bgLayout's
+        // parent is a FrameLayout.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (0.85D * getScreenWidth(context)), FrameLayout.LayoutParams.WRAP_CONTENT);
         bgLayout.setLayoutParams(layoutParams);
     }
 
