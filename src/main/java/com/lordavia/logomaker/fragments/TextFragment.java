@@ -28,7 +28,7 @@ import com.lordavia.logomaker.view.InputDialog;
 public class TextFragment extends Fragment implements View.OnClickListener {
     private MakerActivity activity;
     public TextView textContentView, fontButton;
-    private ImageView textColorView, bottomPositionIcon, topPositionIcon, centerPositionIcon, position3Icon, position4Icon, gradientColor1View, gradientColor2View,
+    private ImageView textColorView, bottomPositionIcon, topPositionIcon, centerPositionIcon, ccwPositionIcon, cwPositionIcon, gradientColor1View, gradientColor2View,
             gradientColor3View, radialStyleIcon, linearStyleIcon;
     private int textPosition;
     private SeekBar textSizeSeekBar, tiltAngleSeekBar, offsetSeekBar;
@@ -170,8 +170,8 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                 return;
             //文字位置
             case R.id.txt_position_bottom:
-                // Position codes: 0 bottom, 1 top, 2 center, then 3 and 4 for the two extra
-                // buttons.
+                // Position codes: 0 bottom, 1 top, 2 center, then 3 counter-clockwise and 4
+                // clockwise around the circle.
                 textPosition = 0;
                 break;
             case R.id.txt_position_top:
@@ -222,8 +222,8 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         bottomPositionIcon = view.findViewById(R.id.txt_position_bottom);
         topPositionIcon = view.findViewById(R.id.txt_position_top);
         centerPositionIcon = view.findViewById(R.id.txt_position_center);
-        position3Icon = view.findViewById(R.id.txt_position3);
-        position4Icon = view.findViewById(R.id.txt_position4);
+        ccwPositionIcon = view.findViewById(R.id.txt_position3);
+        cwPositionIcon = view.findViewById(R.id.txt_position4);
         textSizeSeekBar = view.findViewById(R.id.seekbar_text_size);
         tiltAngleSeekBar = view.findViewById(R.id.seekbar_text_tiltAngle);
         offsetSeekBar = view.findViewById(R.id.seekbar_text_offset);
@@ -260,8 +260,8 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         bottomPositionIcon.setOnClickListener(this);
         topPositionIcon.setOnClickListener(this);
         centerPositionIcon.setOnClickListener(this);
-        position3Icon.setOnClickListener(this);
-        position4Icon.setOnClickListener(this);
+        ccwPositionIcon.setOnClickListener(this);
+        cwPositionIcon.setOnClickListener(this);
         radialStyleIcon.setOnClickListener(this);
         linearStyleIcon.setOnClickListener(this);
         gradientColor1View.setOnClickListener(this);
